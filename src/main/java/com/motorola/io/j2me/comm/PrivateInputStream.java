@@ -1,0 +1,63 @@
+package com.motorola.io.j2me.comm;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class PrivateInputStream extends InputStream {
+	private Protocol parent;
+
+	public PrivateInputStream(Protocol parent) throws IOException {
+		super();
+		this.parent = parent;
+	}
+
+	void ensureOpen() throws IOException {
+		if (parent == null) {
+			throw new IOException("Stream closed");
+		}
+	}
+
+	public int read() throws IOException {
+		ensureOpen();
+		return parent.read();
+	}
+
+	public int read(byte b[], int off, int len) throws IOException {
+		ensureOpen();
+
+		if (b == null) {
+			throw new NullPointerException();
+
+		} else if ((off < 0) || (off > b.length) || (len < 0) ||
+				   ((off + len) > b.length) || ((off + len) < 0)) {
+			throw new IndexOutOfBoundsException();
+		}
+
+		if (len == 0) {
+			return 0;
+		}
+
+		/* read the requested bytes one at a time from the connection */
+		for (int i = off; i < (off + len); i++) {
+			b[i] = (byte)parent.read();
+		}
+
+		return len;
+	}
+
+	public int available() throws IOException {
+		ensureOpen();
+		return parent.available();
+	}
+
+	/**
+	 * Only the first close reaches the connection; it also decrements the connection's open stream
+	 * count.
+	 */
+	public void close() throws IOException {
+		if (parent != null) {
+			parent.close();
+			parent = null;
+		}
+	}
+}
