@@ -1,0 +1,17 @@
+package com.motorola.funlight;
+
+/**
+ * The entry for callers: the device's light regions, each wrapped once by Factory.
+ */
+public class FunLight {
+    private FunLight() {
+    }
+
+    public static Region getRegion(int i) {
+        return Factory.getRegion(i);
+    }
+
+    public static Region[] getRegions() {
+        return Factory.getRegions();
+    }
+}
