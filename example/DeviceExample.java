@@ -36,6 +36,7 @@ public class DeviceExample {
         System.out.print("read back: " + new String(echo));
         out.close();
         in.close();
+        comm.close();
 
         ConnectorEvent events = new ConnectorEvent(NativeEventHandler.SERIALPORT_SIG);
         NativeEventHandler.addVendorEventListener(events);

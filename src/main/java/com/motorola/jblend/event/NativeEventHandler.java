@@ -35,8 +35,8 @@ public final class NativeEventHandler implements NativeExtEventListener {
         for ( int i =0 ; i < event.length ; i++) str += event[i] + " ";
         System.out.println("receiveNativeExtEvent ["+str+","+n+"]");
 
-        // relay to all registered listeners
-        for (Enumeration e = listeners.elements(); e.hasMoreElements(); ) 
+        // relay to all registered listeners, over a copy so that a removal cannot skip one
+        for (Enumeration e = ((Vector) listeners.clone()).elements(); e.hasMoreElements(); ) 
             ((NativeExtEventListener) e.nextElement()).receiveNativeExtEvent(event,n);
 
     }

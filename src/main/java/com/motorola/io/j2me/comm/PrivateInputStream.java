@@ -37,9 +37,13 @@ class PrivateInputStream extends InputStream {
 			return 0;
 		}
 
-		/* read the requested bytes one at a time from the connection */
+		/* read the requested bytes one at a time, up to the end of what the connection has */
 		for (int i = off; i < (off + len); i++) {
-			b[i] = (byte)parent.read();
+			int c = parent.read();
+			if (c == -1) {
+				return (i == off) ? -1 : i - off;
+			}
+			b[i] = (byte)c;
 		}
 
 		return len;

@@ -40,7 +40,7 @@ public class Protocol extends ProtocolBase
 	int handle;
 
 	private boolean copen = false; /* open() called and close() not called */
-	private int open_count = 0;
+	private int open_count = 1; /* the connection itself and each open stream */
 
 	private static final long timeout_value = 20000; /* in msec */
 	private static final int NO_STATUS = 0;
@@ -211,6 +211,7 @@ public class Protocol extends ProtocolBase
 		// The native side returns -1 on failure; any other value is kept as the handle.
 		if ((handle = open0 (portName, mode, timeouts, baudrate, parity,
 							 databits, stopbits, autocts, autorts, blocking)) == -1) {
+			NativeEventHandler.removeVendorEventListener(this);
 			throw new IOException("Open failed.");
 		}
 

@@ -1,6 +1,7 @@
 package com.motorola.io.j2me.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
@@ -66,6 +67,7 @@ public class ProtocolTest {
 		out.close();
 		in.close();
 		data.close();
+		comm.close();
 		assertThrowsIO(() -> in.read());
 		assertThrowsIO(() -> comm.openInputStream());
 	}
@@ -85,6 +87,12 @@ public class ProtocolTest {
 		CommConnection auto = (CommConnection) Connector.open("comm:/com-test;baudrate=auto");
 		assertEquals(-1, auto.getBaudRate());
 		auto.openInputStream().close();
+		auto.close();
+
+		// A connection closed with no stream opened releases the port (the handle is the tty's descriptor).
+		Protocol plain = (Protocol) Connector.open("comm:/com-test");
+		plain.close();
+		assertFalse(new File("/proc/self/fd/" + plain.handle).exists());
 
 		assertThrowsIO(() -> Connector.open("comm:/no-such-port"));
 	}
@@ -95,7 +103,18 @@ public class ProtocolTest {
 		assertThrowsIO(() -> comm.openOutputStream());
 		InputStream in = comm.openInputStream();
 		assertEquals(-1, in.read());
+		byte[] buf = new byte[4];
+		assertEquals(-1, in.read(buf, 0, 4));
+		try (FileOutputStream peer = new FileOutputStream("target/com-peer")) {
+			peer.write(new byte[] {'o', 'k'});
+		}
+		for (int i = 0; i < 200 && in.available() < 2; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(2, in.read(buf, 0, 4));
+		assertEquals("ok", new String(buf, 0, 2));
 		in.close();
+		comm.close();
 	}
 
 	interface IOAction {
