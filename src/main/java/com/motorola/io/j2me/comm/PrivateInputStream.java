@@ -55,7 +55,7 @@ class PrivateInputStream extends InputStream {
 	}
 
 	/**
-	 * Only the first close reaches the connection; it also decrements the connection's open stream
+	 * Only the first close reaches the connection; it also decrements the connection's open
 	 * count.
 	 */
 	public void close() throws IOException {
