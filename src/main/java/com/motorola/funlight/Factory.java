@@ -8,30 +8,30 @@ import java.util.Vector;
  * instance.
  */
 class Factory {
-    private static Vector instance_Region = new Vector();
+    private static Vector createdRegions = new Vector();
 
     private Factory()
     {
     }
 
-    public static Region getRegion(int i)
+    public static Region getRegion(int id)
     {
         Region region;
         // A cached region is returned before asking the native side again.
-        if((region = getCreatedRegion(i)) == null)
+        if((region = getCreatedRegion(id)) == null)
         {
-            int j;
+            int regionId;
             // A nonzero native result becomes the new region's ID. Zero means no such region, so
             // the ID 0 region, or a new Region_Blank, is used instead.
-            if((j = getRegionInfo0(i)) != 0)
+            if((regionId = getRegionInfo0(id)) != 0)
             {
-                region = new Region_Impl(j);
-                instance_Region.addElement(region);
+                region = new Region_Impl(regionId);
+                createdRegions.addElement(region);
             } else
             if((region = getCreatedRegion(0)) == null)
             {
                 region = new Region_Blank();
-                instance_Region.addElement(region);
+                createdRegions.addElement(region);
             }
         }
         return region;
@@ -40,24 +40,24 @@ class Factory {
     public static Region[] getRegions()
     {
         // The native call fills at most this many IDs and returns how many it wrote.
-        byte abyte0[] = new byte[16];
-        int i = getRegionsIDs0(abyte0);
-        Region aregion[] = new Region[i];
-        for(int j = 0; j < i; j++)
-            aregion[j] = getRegion(abyte0[j]);
+        byte ids[] = new byte[16];
+        int count = getRegionsIDs0(ids);
+        Region regions[] = new Region[count];
+        for(int i = 0; i < count; i++)
+            regions[i] = getRegion(ids[i]);
 
-        return aregion;
+        return regions;
     }
 
-    private static Region getCreatedRegion(int i)
+    private static Region getCreatedRegion(int id)
     {
-        if(!instance_Region.isEmpty())
+        if(!createdRegions.isEmpty())
         {
-            for(Enumeration enumeration = instance_Region.elements(); enumeration.hasMoreElements();)
+            for(Enumeration enumeration = createdRegions.elements(); enumeration.hasMoreElements();)
             {
                 Region region = (Region)enumeration.nextElement();
                 // Linear search; first match wins.
-                if(region.getID() == i)
+                if(region.getID() == id)
                     return region;
             }
 
@@ -65,7 +65,7 @@ class Factory {
         return null;
     }
 
-    static native int getRegionInfo0(int i);
+    static native int getRegionInfo0(int id);
 
-    static native int getRegionsIDs0(byte abyte0[]);
+    static native int getRegionsIDs0(byte ids[]);
 }

@@ -7,8 +7,8 @@ public class FunLight {
     private FunLight() {
     }
 
-    public static Region getRegion(int i) {
-        return Factory.getRegion(i);
+    public static Region getRegion(int id) {
+        return Factory.getRegion(id);
     }
 
     public static Region[] getRegions() {

@@ -10,9 +10,9 @@ public interface Region {
 
     void releaseControl();
 
-    int setColor(int i);
+    int setColor(int color);
 
-    int setColor(byte byte0, byte byte1, byte byte2);
+    int setColor(byte red, byte green, byte blue);
 
     int getColor();
 }

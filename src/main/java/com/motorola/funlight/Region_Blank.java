@@ -15,11 +15,11 @@ class Region_Blank implements Region {
     public void releaseControl() {
     }
 
-    public int setColor(int i) {
+    public int setColor(int color) {
         return 2;
     }
 
-    public int setColor(byte byte0, byte byte1, byte byte2) {
+    public int setColor(byte red, byte green, byte blue) {
         return 2;
     }
 

@@ -5,12 +5,9 @@ class Region_Impl implements Region {
     private String name;
     private boolean isColorSet;
 
-    Region_Impl(int i) {
-        ID = 0;
-        name = null;
-        isColorSet = false;
-        ID = i;
-        name = getName0(i);
+    Region_Impl(int id) {
+        ID = id;
+        name = getName0(id);
     }
 
     public int getID() {
@@ -26,17 +23,17 @@ class Region_Impl implements Region {
      * Native result 0 or 1 marks the color as set and is returned as is. 2 or any other value is
      * returned as 2 and leaves the flag unchanged.
      */
-    public int setColor(int i) {
-        switch(updateColor0(ID, i)) {
-        case 0: // '\0'
+    public int setColor(int color) {
+        switch(updateColor0(ID, color)) {
+        case 0:
             isColorSet = true;
             return 0;
 
-        case 1: // '\001'
+        case 1:
             isColorSet = true;
             return 1;
 
-        case 2: // '\002'
+        case 2:
             return 2;
         }
         return 2;
@@ -53,24 +50,24 @@ class Region_Impl implements Region {
         }
     }
 
-    public int setColor(byte byte0, byte byte1, byte byte2) {
+    public int setColor(byte red, byte green, byte blue) {
         // Masking keeps each channel in 0..255, so a byte of -1 gives 255 rather than a negative
         // int.
-        int i = byte0 & 0xff;
-        int j = byte1 & 0xff;
-        int k = byte2 & 0xff;
+        int r = red & 0xff;
+        int g = green & 0xff;
+        int b = blue & 0xff;
         // Packs the channels as 0xRRGGBB, e.g. 0x12, 0x34, 0x56 gives 0x123456.
-        int l = i << 16 | j << 8 | k;
-        switch(updateColor0(ID, l)) {
-        case 0: // '\0'
+        int color = r << 16 | g << 8 | b;
+        switch(updateColor0(ID, color)) {
+        case 0:
             isColorSet = true;
             return 0;
 
-        case 1: // '\001'
+        case 1:
             isColorSet = true;
             return 1;
 
-        case 2: // '\002'
+        case 2:
             return 2;
         }
         return 2;
@@ -82,13 +79,13 @@ class Region_Impl implements Region {
         default:
             return 2;
 
-        case 0: // '\0'
+        case 0:
             return 0;
 
-        case 1: // '\001'
+        case 1:
             return 1;
 
-        case 2: // '\002'
+        case 2:
             return 2;
         }
     }
@@ -97,11 +94,11 @@ class Region_Impl implements Region {
         return name;
     }
 
-    static native int updateColor0(int i, int j);
+    static native int updateColor0(int id, int color);
 
-    static native int getColor0(int i);
+    static native int getColor0(int id);
 
-    static native int updateControl0(int i, boolean flag);
+    static native int updateControl0(int id, boolean control);
 
-    static native String getName0(int i);
+    static native String getName0(int id);
 }
