@@ -202,9 +202,6 @@ public class Protocol extends ProtocolBase
 		 */
 		NativeEventHandler.addVendorEventListener(this);
 
-		/* self-assignment, has no effect */
-		blocking = blocking;
-
 		this.mode = mode;
 		this.timeouts = timeouts;
 
@@ -338,9 +335,8 @@ public class Protocol extends ProtocolBase
 	 * methods for receiving native event notified from JBlend
 	 */
 	public void receiveNativeExtEvent(int[] params, int len) {
-		// The signature packs the characters C, O, M, M into one int, one byte each, high byte
-		// first. params[1] must match this connection's handle.
-		if (params[0] == 16777216*(int)'C'+65536*(int)'O'+256*(int)'M'+(int)'M'
+		// Only serial port events for this connection's handle wake it.
+		if (params[0] == NativeEventHandler.SERIALPORT_SIG
 			&& params[1] == handle) {
 			synchronized (this) {
 				this.notify();
